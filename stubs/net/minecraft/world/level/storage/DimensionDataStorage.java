@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's DimensionDataStorage: a level's saved data by name, one file each.
+package net.minecraft.world.level.storage;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.world.level.saveddata.SavedData;
+
+public class DimensionDataStorage {
+
+    private final Path dir;
+    private final Map<String, SavedData> cache = new HashMap<>();
+
+    public DimensionDataStorage(Path dir) {
+        this.dir = dir;
+    }
+
+    /** The data saved under name, loaded from its file, or created when there is none. */
+    @SuppressWarnings("unchecked")
+    public <T extends SavedData> T m_164861_(Function<CompoundTag, T> load, Supplier<T> create, String name) {
+        return (T) cache.computeIfAbsent(name, key -> {
+            Path file = dir.resolve(key + ".dat");
+            try {
+                return Files.exists(file) ? load.apply((CompoundTag) NbtIo.read(file)) : create.get();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+    }
+
+    public void save() throws IOException {
+        for (Map.Entry<String, SavedData> entry : cache.entrySet()) {
+            entry.getValue().save(dir.resolve(entry.getKey() + ".dat"));
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Forge's Event: the base of posted events, which listeners may cancel.
+package net.minecraftforge.eventbus.api;
+
+public class Event {
+
+    private boolean canceled;
+
+    public void setCanceled(boolean canceled) {
+        this.canceled = canceled;
+    }
+
+    public boolean isCanceled() {
+        return canceled;
+    }
+}
