@@ -19,6 +19,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -40,7 +41,7 @@ public class MinecraftServer {
         ModLoadingContext.get().constructMod(Class.forName(modClassName));
         ModLoadingContext.get().loadConfigs(dir.resolve("config"));
         for (String name : new String[] {"overworld", "the_nether"}) {
-            ResourceKey<net.minecraft.world.level.Level> key = new ResourceKey<>(new ResourceLocation("minecraft", name));
+            ResourceKey<Level> key = new ResourceKey<>(new ResourceLocation("minecraft", name));
             levels.put(name, new ServerLevel(key, dir.resolve("world").resolve(name)));
         }
         player = new ServerPlayer(this, levels.get("overworld"));
@@ -86,7 +87,10 @@ public class MinecraftServer {
                 }
                 case "sneak" -> player.sneaking = w[1].equals("on");
                 case "tick" -> tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
-                case "dim" -> player.level = levels.get(w[1]) != null ? levels.get(w[1]) : level;
+                case "dim" -> {
+                    if (levels.containsKey(w[1])) player.level = levels.get(w[1]);
+                    else out.println("Unknown level: " + w[1]);
+                }
                 case "op" -> player.permissionLevel = Integer.parseInt(w[1]);
                 case "look" -> out.println(level.m_46472_().m_135782_() + " blocks=" + level.blockCounts()
                         + " drops=" + level.drops + " particles=" + level.particles);

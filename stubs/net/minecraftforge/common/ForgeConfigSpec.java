@@ -22,7 +22,7 @@ public class ForgeConfigSpec {
     /** Reads the file, creating it when missing; a value missing or out of range is put back to its default. */
     public void load(Path path) {
         path.toFile().getParentFile().mkdirs();
-        file = CommentedFileConfig.builder(path, TomlFormat.instance()).preserveInsertionOrder().build();
+        file = CommentedFileConfig.builder(path, TomlFormat.instance()).sync().preserveInsertionOrder().build();
         file.load();
         boolean corrected = false;
         for (ConfigValue<?> value : values) {
