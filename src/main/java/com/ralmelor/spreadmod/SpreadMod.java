@@ -5,7 +5,7 @@ import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 
-@Mod("spreadmod")
+@Mod(SpreadMod.MOD_ID)
 public class SpreadMod {
 
     public static final String MOD_ID = "spreadmod";
