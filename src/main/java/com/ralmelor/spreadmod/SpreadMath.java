@@ -46,9 +46,9 @@ public class SpreadMath {
 
     public static int computeAttempts(int placements) {
         double speed = computeEffectiveSpeed(placements);
-        double base = SpreadConfig.BASE_ATTEMPTS_PER_TICK.get();
-        // Attempts never drop below round(base), so speeds under 1 cannot reduce them. Example:
-        // base 6 at speed 2.5 gives 15.
-        return Math.max((int) Math.round(base), (int) Math.round(base * speed));
+        int base = SpreadConfig.BASE_ATTEMPTS_PER_TICK.get();
+        // Attempts never drop below base, so speeds under 1 cannot reduce them. Example: base 6
+        // at speed 2.5 gives 15.
+        return Math.max(base, (int) Math.round(base * speed));
     }
 }
