@@ -110,9 +110,8 @@ public class SpreadCommands {
      * placement growth.
      */
     private int getSpeed(CommandContext<CommandSourceStack> ctx) {
-        final double current = SpreadConfig.SPEED_MULTIPLIER.get();
         ctx.getSource().m_288197_(() -> Component.m_237113_(
-                "[SpreadMod] Current manual base speed: " + current
+                "[SpreadMod] Current manual base speed: " + SpreadConfig.SPEED_MULTIPLIER.get()
                         + " (survival cap is " + SpreadConfig.SURVIVAL_SPEED_CAP.get() + ")")
                 .m_130940_(ChatFormatting.AQUA), false);
         return 1;
