@@ -109,8 +109,8 @@ public class SpreadEvents {
         // animator.
         event.setCanceled(true);
 
-        // The members are copied before removeCluster drops the cluster's tracking.
-        Set<BlockPos> members = new HashSet<>(data.getClusterPositions(clusterId));
+        // The members are read before removeCluster drops the cluster's tracking.
+        Set<BlockPos> members = data.getClusterPositions(clusterId);
         data.removeCluster(clusterId);
 
         if (player instanceof ServerPlayer sp) {
