@@ -95,8 +95,8 @@ public class SpreadEvents {
             return;
         }
 
-        // If m_6144_ holds, the source breaks normally and the cluster stops being tracked, but
-        // its generated blocks stay in the world.
+        // If the player is sneaking (m_6144_), the source breaks normally and the cluster stops
+        // being tracked, but its generated blocks stay in the world.
         if (player != null && player.m_6144_()) {
             data.removeCluster(clusterId);
             if (player instanceof ServerPlayer sp) {

@@ -35,7 +35,7 @@ public class SpreadSavedData extends SavedData {
     /** The first position of each cluster — its "source" block for particle effects. */
     private final Map<UUID, Long> rootPositions = new HashMap<>();
 
-    /** How many clusters have been planted — drives the growth scaling. */
+    /** How many non-blacklisted blocks players have placed — drives the growth scaling. */
     private int placementCount = 0;
 
     public int getPlacementCount() {
